@@ -1,0 +1,17 @@
+package consent;
+
+/** Stand-in for the consent SDK's consent information (not served here): whether privacy options are required. */
+public class ConsentInfo {
+
+    public enum PrivacyOptionsStatus { UNKNOWN, REQUIRED, NOT_REQUIRED }
+
+    private final PrivacyOptionsStatus status;
+
+    ConsentInfo(PrivacyOptionsStatus status) {
+        this.status = status;
+    }
+
+    public PrivacyOptionsStatus getPrivacyOptionsRequirementStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,34 @@
+package x1;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the ad SDK's banner view (no ad SDK is served here, and no ad service is rebuilt):
+ * a plain grey bar that says "Ad" once a request is loaded into it.
+ */
+public class i_2 extends TextView {
+    private String adUnitId;
+    private g_2 adSize;
+
+    public i_2(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(g_2 adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Loads the request: the bar shows its placeholder text. */
+    public void b(f_2 request) {
+        setText("Ad");
+    }
+}

@@ -1,0 +1,16 @@
+package x1;
+
+/** Stand-in for the ad SDK's full-screen content callback (no ad SDK is served here). */
+public abstract class l_2 {
+    /** The ad was dismissed. */
+    public void b() {
+    }
+
+    /** The ad failed to show. */
+    public void c(a_2 adError) {
+    }
+
+    /** The ad was shown. */
+    public void e() {
+    }
+}
