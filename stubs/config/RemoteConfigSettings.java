@@ -1,6 +1,6 @@
+/* Stand-in for Firebase Remote Config's settings (not served here): the minimum fetch interval. */
 package config;
 
-/** Stand-in for Firebase Remote Config's settings (not served here): the minimum fetch interval. */
 public class RemoteConfigSettings {
     private final long minimumFetchIntervalSeconds;
 

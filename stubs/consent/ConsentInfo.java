@@ -1,6 +1,6 @@
+/* Stand-in for the consent SDK's consent information (not served here): whether privacy options are required. */
 package consent;
 
-/** Stand-in for the consent SDK's consent information (not served here): whether privacy options are required. */
 public class ConsentInfo {
 
     public enum PrivacyOptionsStatus { UNKNOWN, REQUIRED, NOT_REQUIRED }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the consent SDK (not served here): privacy options are REQUIRED where the device's
+ * region is in the European Economic Area, else NOT_REQUIRED; the privacy options form closes at once.
+ */
 package consent;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.content.Context;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the consent SDK (not served here): privacy options are REQUIRED where the device's
- * region is in the European Economic Area, else NOT_REQUIRED; the privacy options form closes at once.
- */
 public class ConsentManager {
 
     private static final List<String> EEA = Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK",

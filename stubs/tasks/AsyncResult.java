@@ -1,6 +1,6 @@
+/* Stand-in for Play services' Task under its second name (not served here): the same as TaskResult. */
 package tasks;
 
-/** Stand-in for Play services' Task under its second name (not served here): the same as TaskResult. */
 public class AsyncResult<T> extends TaskResult<T> {
     public AsyncResult(boolean successful) {
         super(successful);

@@ -1,8 +1,8 @@
+/* Stand-in for Play services' Task (not served here): a task that is already complete, successfully or not. */
 package tasks;
 
 import android.app.Activity;
 
-/** Stand-in for Play services' Task (not served here): a task that is already complete, successfully or not. */
 public class TaskResult<T> {
     private final boolean successful;
 

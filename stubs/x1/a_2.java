@@ -1,6 +1,6 @@
+/* Stand-in for the ad SDK's ad error (no ad SDK is served here): a code and a message. */
 package x1;
 
-/** Stand-in for the ad SDK's ad error (no ad SDK is served here): a code and a message. */
 public class a_2 {
     private final int code;
     private final String message;

@@ -1,8 +1,8 @@
+/* Stand-in for the ad SDK's ad request and its builder (no ad SDK is served here). */
 package x1;
 
 import adrequest.AdLoadRequest;
 
-/** Stand-in for the ad SDK's ad request and its builder (no ad SDK is served here). */
 public class f_2 implements AdLoadRequest {
 
     @Override

@@ -1,8 +1,8 @@
+/* Stand-in for the ad SDK's banner size (no ad SDK is served here): an adaptive banner of a width in dp. */
 package x1;
 
 import android.content.Context;
 
-/** Stand-in for the ad SDK's banner size (no ad SDK is served here): an adaptive banner of a width in dp. */
 public class g_2 {
     private final int widthDp;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's banner view (no ad SDK is served here, and no ad service is rebuilt):
+ * a plain grey bar that says "Ad" once a request is loaded into it.
+ */
 package x1;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad SDK's banner view (no ad SDK is served here, and no ad service is rebuilt):
- * a plain grey bar that says "Ad" once a request is loaded into it.
- */
 public class i_2 extends TextView {
     private String adUnitId;
     private g_2 adSize;

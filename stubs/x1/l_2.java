@@ -1,6 +1,6 @@
+/* Stand-in for the ad SDK's full-screen content callback (no ad SDK is served here). */
 package x1;
 
-/** Stand-in for the ad SDK's full-screen content callback (no ad SDK is served here). */
 public abstract class l_2 {
     /** The ad was dismissed. */
     public void b() {

@@ -1,8 +1,8 @@
+/* Stand-in for the ad SDK's interstitial load callback (no ad SDK is served here). */
 package app.ads;
 
 import x1.m_2;
 
-/** Stand-in for the ad SDK's interstitial load callback (no ad SDK is served here). */
 public abstract class InterstitialLoadCallback {
     /** The load failed. */
     public abstract void a(m_2 loadAdError);

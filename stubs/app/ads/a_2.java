@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad SDK's interstitial ad (no ad service is rebuilt here): it loads through
+ * InterstitialLoadTask, and showing it reports "shown" and then "dismissed" on the main thread,
+ * as a full-screen ad does once it is closed.
+ */
 package app.ads;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import android.os.Looper;
 import x1.f_2;
 import x1.l_2;
 
-/**
- * Stand-in for the ad SDK's interstitial ad (no ad service is rebuilt here): it loads through
- * InterstitialLoadTask, and showing it reports "shown" and then "dismissed" on the main thread,
- * as a full-screen ad does once it is closed.
- */
 public class a_2 {
     private l_2 contentCallback;
 

@@ -1,10 +1,10 @@
+/* Stand-in for Firebase Analytics (not served here): each event is written to the log. */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/** Stand-in for Firebase Analytics (not served here): each event is written to the log. */
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
 

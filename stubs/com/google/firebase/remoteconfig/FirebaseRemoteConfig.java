@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Remote Config and its server (not served here). A fetch reads the
+ * parameters from the classpath resource named by the system property "remote_config" (by default
+ * remote_config.properties, shipped in stubs/); the fetch fails when that can't be read.
+ */
 package com.google.firebase.remoteconfig;
 
 import java.io.IOException;
@@ -7,11 +12,6 @@ import java.util.Properties;
 import config.RemoteConfigSettings;
 import tasks.TaskResult;
 
-/**
- * Stand-in for Firebase Remote Config and its server (not served here). A fetch reads the
- * parameters from the classpath resource named by the system property "remote_config" (by default
- * remote_config.properties, shipped in stubs/); the fetch fails when that can't be read.
- */
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 

@@ -1,9 +1,9 @@
+/* Stand-in for the ad SDK's error reporter (no ad SDK is served here): it writes the error to the log. */
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the ad SDK's error reporter (no ad SDK is served here): it writes the error to the log. */
 public class ka0 {
     private static final String TAG = "AdErrorReporter";
 

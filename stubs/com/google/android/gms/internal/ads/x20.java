@@ -1,3 +1,4 @@
+/* Stand-in for the ad SDK's interstitial loader (no ad service is rebuilt here): it refuses an empty ad unit id, else delivers an ad. */
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import app.ads.InterstitialLoadCallback;
 import app.ads.a_2;
 import x1.f_2;
 
-/** Stand-in for the ad SDK's interstitial loader (no ad service is rebuilt here): it refuses an empty ad unit id, else delivers an ad. */
 public class x20 {
     private final String adUnitId;
 
