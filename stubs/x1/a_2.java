@@ -1,17 +1,5 @@
-/* Stand-in for the ad SDK's ad error (no ad SDK is served here): a code and a message. */
+/* Stand-in for the ad SDK's ad error (no ad SDK is served here); no stand-in fails, so none is made. */
 package x1;
 
 public class a_2 {
-    private final int code;
-    private final String message;
-
-    public a_2(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return code + ": " + message;
-    }
 }

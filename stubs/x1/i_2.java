@@ -10,21 +10,17 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class i_2 extends TextView {
-    private String adUnitId;
-    private g_2 adSize;
-
     public i_2(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
     }
 
+    /** The placeholder bar needs neither the ad unit nor the size (its height comes from its layout params). */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(g_2 adSize) {
-        this.adSize = adSize;
     }
 
     /** Loads the request: the bar shows its placeholder text. */

@@ -1,8 +1,5 @@
-/* Stand-in for the ad SDK's load error (no ad SDK is served here). */
+/* Stand-in for the ad SDK's load error (no ad SDK is served here); no stand-in fails, so none is made. */
 package x1;
 
 public class m_2 extends a_2 {
-    public m_2(int code, String message) {
-        super(code, message);
-    }
 }

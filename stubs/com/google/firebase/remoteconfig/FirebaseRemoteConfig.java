@@ -16,15 +16,13 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Properties values = new Properties();
-    private RemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    /** Sets the fetch settings. */
+    /** Sets the fetch settings: this stand-in fetches on every call, so it keeps none. */
     public void t(RemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /** Fetches the parameters and activates them. */
