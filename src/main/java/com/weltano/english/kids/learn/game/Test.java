@@ -727,6 +727,7 @@ public class Test extends Activity implements View.OnTouchListener{
                 option2.setBackgroundResource(R.drawable.shape_red_incorrect);
                 results.add(0);
                 feedback.add("");
+                progressBar.setProgress(currentQuestion);
 
 
                 new Handler().postDelayed(new Runnable() {
@@ -801,10 +802,11 @@ public class Test extends Activity implements View.OnTouchListener{
 
             @Override
             public void run() {
-                // The delayed start is skipped if the question was answered in the meantime or a
-                // later one is already running. A second start would leave a timer ticking against
-                // the wrong question.
-                if (!answerActive) {
+                // The delayed start is skipped if the question was answered in the meantime or the
+                // activity is paused (onResume starts it again). A timer still running is cancelled
+                // first, so no second one is left ticking against the question.
+                if (!answerActive && !onPause) {
+                    if (mCountDown != null) mCountDown.cancel();
                     startCountdown();
                     mCountDown.start();
                 }
@@ -958,6 +960,7 @@ public class Test extends Activity implements View.OnTouchListener{
                         db.execSQL("UPDATE Topics SET grade1=? where topic=?", new Object[]{grade, type});
 
                 }
+                c.close();
                 break;
 
             case 2:
@@ -969,6 +972,7 @@ public class Test extends Activity implements View.OnTouchListener{
                         db.execSQL("UPDATE Topics SET grade2=? where topic=?", new Object[]{grade, type});
 
                 }
+                c1.close();
                 break;
 
             default:
@@ -979,6 +983,7 @@ public class Test extends Activity implements View.OnTouchListener{
                         db.execSQL("UPDATE Topics SET grade3=? where topic=?", new Object[]{grade, type});
 
                 }
+                c2.close();
                 break;
         }
 
@@ -1341,8 +1346,8 @@ public class Test extends Activity implements View.OnTouchListener{
         super.onResume();
 
         // The countdown is restarted only for a question still open. Answered questions wait for
-        // the next button.
-        if (onPause && answerActive == false) {
+        // the next button, and once every question has a result the result popup is up.
+        if (onPause && answerActive == false && results.size() < preguntas) {
             startCountdownDelayed();
         }
         onPause = false;

@@ -142,8 +142,12 @@ public class QuizTest {
     public void wholeRunGivesMarksFeedbackGradeAndSavesItForItsDifficulty() {
         String topic = "irreg_passive_final";
         grades(topic, "UPDATE Topics SET grade1=5, grade3=3 WHERE topic='" + topic + "'");
-        Test t = start(topic, "preguntas_test", 2, "nivel_dificultad", 3);
+        ActivityController<Test> c = ctl(topic, "preguntas_test", 2, "nivel_dificultad", 3);
+        Test t = c.get();
         String wrong = run(t, "rwtrrrrrrr");
+        c.pause().resume();
+        idle(7000);
+        assertEquals(res("icon_difficult3_2", "drawable"), drawn(t.findViewById(R.id.iv_difficult)));
         GridView grid = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
         ShadowSoundPool sounds = shadowOf(t.soundPool);
         StringBuilder rows = new StringBuilder();
