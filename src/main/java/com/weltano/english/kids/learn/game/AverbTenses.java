@@ -39,8 +39,8 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 	private LinearLayout headerLayout;
 	private int tenseRows;
 	private ImageView headImage;
-	private double screenWidth;
-	private double screenHeight;
+	private double screenDiagonal;
+	private double screenDiagonalInches;
 	private String type;
 
 	private Typeface typeface;
@@ -121,7 +121,7 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 	        final TextView textViewIrregularVerb = (TextView) grid.findViewById(R.id.tv_irregularverb);
 
 	        textViewIrregularVerb.setTypeface(typeface);
-	        textViewIrregularVerb.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenWidth*0.023));  
+	        textViewIrregularVerb.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal*0.023));  
 
 	        /**
 	         * position -> row,column
@@ -245,7 +245,7 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 				textView1.setTextColor(0xFF3A3A3A);
 				textView2.setTextColor(0xFF3A3A3A);
 				textView1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				float defaultPixelsTextSize = (float) (screenWidth*.02);
+				float defaultPixelsTextSize = (float) (screenDiagonal*.02);
 				textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPixelsTextSize);
 				textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPixelsTextSize);
 			
@@ -268,7 +268,7 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 					 textView2.setVisibility( View.GONE);
 					 llhijo.setBackgroundColor(0xFFE7E7E7);
 						textView1.setGravity(Gravity.CENTER);
-						defaultPixelsTextSize = (float) (screenWidth*.025);
+						defaultPixelsTextSize = (float) (screenDiagonal*.025);
 						textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPixelsTextSize);
 				} else if(position==4 ||  position==9) {
 						 // Extra-info rows keep the icon but hide the second text line.
@@ -311,7 +311,7 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 						 textView2.setVisibility( View.GONE);
 						 llhijo.setBackgroundColor(0xFFE7E7E7);
 							textView1.setGravity(Gravity.CENTER);
-							defaultPixelsTextSize = (float) (screenWidth*.025);
+							defaultPixelsTextSize = (float) (screenDiagonal*.025);
 							textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultPixelsTextSize);
 				 } else if(position==4) {
 						 imageViewIcon.setImageResource( R.drawable.icon_extrainfo);
@@ -457,10 +457,10 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 		textViewPastSimple.setTypeface(typeface);
 		textViewPastParticiple.setTypeface(typeface);
 		
-		textViewHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenWidth*0.023));
-		textViewBaseForm.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenWidth*0.023));
-		textViewPastSimple.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenWidth*0.023));
-		textViewPastParticiple.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenWidth*0.023));
+		textViewHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal*0.023));
+		textViewBaseForm.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal*0.023));
+		textViewPastSimple.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal*0.023));
+		textViewPastParticiple.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal*0.023));
 
 		textViewHead.setText(getResources().getIdentifier("@string/irregularverb0", "string", getApplicationContext().getPackageName()));
 		
@@ -505,10 +505,10 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/orkney_medium.otf");
 
 		double screenWidthPixels = DisplayUtils.getScreenWidthPixels(this);
-		// screenWidth holds the diagonal in pixels, not the width. All text sizes in this screen
-		// are fractions of that value, so they scale with the diagonal.
-		screenWidth = DisplayUtils.getScreenDiagonalPixels(this);
-		screenHeight = DisplayUtils.getScreenDiagonalInches(this);
+		// All text sizes in this screen are fractions of the diagonal in pixels, so they scale with
+		// it.
+		screenDiagonal = DisplayUtils.getScreenDiagonalPixels(this);
+		screenDiagonalInches = DisplayUtils.getScreenDiagonalInches(this);
 
 		headerLayout=(LinearLayout) findViewById(R.id.background_head);
 		homeButton=(ImageView) findViewById(R.id.home);
@@ -537,7 +537,7 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 	    gridView = (GridView) findViewById(R.id.gridview);
 	        
 	    // Columns are 90% of the screen width in pixels. This is separate from the diagonal value
-	    // kept in screenWidth.
+	    // kept in screenDiagonal.
 	    gridView.setAdapter(new TenseAdapter(this, (int) (screenWidthPixels*0.9), screenWidthPixels, typeface));
 	    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {  

@@ -43,7 +43,7 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
 
     private FirebaseAnalytics analytics;
     private SharedPreferences prefs;
-    private double screenScale;
+    private double screenDiagonal;
     private int viewWidth, touchX, difficulty;
     private boolean paused;
     private Typeface boldFont, bodyFont;
@@ -79,13 +79,12 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
         FrameLayout frameTimer;
         ImageView home_flecha;
 
-        double screenInches = DisplayUtils.getScreenWidthPixels(this);
-        final double diagInches = DisplayUtils.getScreenDiagonalPixels(this);
+        double screenWidth = DisplayUtils.getScreenWidthPixels(this);
         // The grid column takes 98% of the screen width. For example, 1080 px gives 1058 px.
-        final int columnWidth = (int) (screenInches * 0.98);
+        final int columnWidth = (int) (screenWidth * 0.98);
 
-        // screenScale holds the diagonal in pixels. The rate popup scales its text sizes from it.
-        screenScale = diagInches;
+        // The rate popup scales its text sizes from the diagonal in pixels.
+        screenDiagonal = DisplayUtils.getScreenDiagonalPixels(this);
 
         headBackground = (LinearLayout) findViewById(R.id.background_head);
         headBackground.setBackgroundResource(R.drawable.shape_head_blue);
@@ -139,14 +138,14 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
                     editor.commit();
                     difficultyIcon.setImageResource(getResources().getIdentifier("@drawable/icon_difficult" + difficulty, "drawable", getApplicationContext().getPackageName()));
                     loadTopicGrades();
-                    gridView.setAdapter(new GridAdapter(Grammar_Gridview.this, columnWidth, screenInches, boldFont));
+                    gridView.setAdapter(new GridAdapter(Grammar_Gridview.this, columnWidth, screenWidth, boldFont));
                 }
             });
         }
 
         loadTopicGrades();
         gridView = (GridView) findViewById(R.id.gridview);
-        gridView.setAdapter(new GridAdapter(this, columnWidth, screenInches, boldFont));
+        gridView.setAdapter(new GridAdapter(this, columnWidth, screenWidth, boldFont));
         // Restores the first visible row saved in onPause, so returning to this screen keeps the
         // scroll position.
         gridView.setSelection(prefs.getInt("sv_topics", gridView.getFirstVisiblePosition()));
@@ -282,13 +281,13 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
         private Context context;
         private int columnWidth;
         private Typeface font;
-        private Double screenInches;
+        private Double screenWidth;
         private LinearLayout.LayoutParams bigRowParams, mediumRowParams, smallRowParams, lineParams;
         private LinearLayout.LayoutParams leftCellParams, rightCellParams, fullCellParams, finalCellParams, hiddenCellParams;
 
-        public GridAdapter(Context context, int width, Double inches, Typeface f) {
+        public GridAdapter(Context context, int width, Double screenWidth, Typeface f) {
             this.context = context;
-            screenInches = inches;
+            this.screenWidth = screenWidth;
             columnWidth = width;
             font = f;
             // Row heights are fixed fractions of the column width. For example, with a width of
@@ -538,24 +537,24 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
         googleplay_tv.setTypeface(bodyFont);
         // Text size is set in pixels as a fraction of the diagonal. For example, a 2000 px
         // diagonal gives 50 px text, and 32 px for the edit box.
-        googleplay_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale * 0.025));
+        googleplay_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
 
         final ImageView emoji_alegre = (ImageView) layout.findViewById(R.id.emoji_happy);
         final TextView tv_10 = (TextView) layout.findViewById(R.id.text_after_stars);
         tv_10.setTypeface(bodyFont);
-        tv_10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale * 0.025));
+        tv_10.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
         final TextView no = (TextView) layout.findViewById(R.id.button_no);
         no.setTypeface(bodyFont);
-        no.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale * 0.025));
+        no.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
         final TextView rate = (TextView) layout.findViewById(R.id.rate);
         rate.setTypeface(bodyFont);
-        rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale * 0.025));
+        rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
         final TextView send_feedback = (TextView) layout.findViewById(R.id.send_feedback);
         send_feedback.setTypeface(bodyFont);
-        send_feedback.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale * 0.025));
+        send_feedback.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
         final EditText edittext_tv = (EditText) layout.findViewById(R.id.edittext);
         edittext_tv.setTypeface(bodyFont);
-        edittext_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenScale * 0.016));
+        edittext_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.016));
         edittext_tv.setVisibility(View.INVISIBLE);
         final LinearLayout ll_alegre = (LinearLayout) layout.findViewById(R.id.llemoji_text);
         ll_alegre.setVisibility(View.INVISIBLE);

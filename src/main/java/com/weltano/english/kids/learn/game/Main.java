@@ -45,8 +45,8 @@ public class Main extends Activity {
     private ImageView playGrammarView, flagView, infoView;
     private SharedPreferences prefs;
 
-    // OBTENER ANCHO DE LA PANTALLA
-    private double anchoPantalla;
+    // OBTENER DIAGONAL DE LA PANTALLA
+    private double screenDiagonal;
     private Typeface typeface;
     private boolean paused;
 
@@ -109,28 +109,28 @@ public class Main extends Activity {
 
         TextView rateGooglePlayTextView = (TextView) layout.findViewById(R.id.rate_googleplay_tv);
         rateGooglePlayTextView.setTypeface(typeface);
-        rateGooglePlayTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.025));
+        rateGooglePlayTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
 
         final ImageView emoji_happy = (ImageView) layout.findViewById(R.id.emoji_happy);
         final TextView textafterstar = (TextView) layout.findViewById(R.id.text_after_stars);
         textafterstar.setTypeface(typeface);
-        textafterstar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.025));
+        textafterstar.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
 
         final TextView notHappy = (TextView) layout.findViewById(R.id.button_no);
         notHappy.setTypeface(typeface);
-        notHappy.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.025));
+        notHappy.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
 
         final TextView rate = (TextView) layout.findViewById(R.id.rate);
         rate.setTypeface(typeface);
-        rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.025));
+        rate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
 
         final TextView send = (TextView) layout.findViewById(R.id.send_feedback);
         send.setTypeface(typeface);
-        send.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.025));
+        send.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
 
         final EditText editText = (EditText) layout.findViewById(R.id.edittext);
         editText.setTypeface(typeface);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (anchoPantalla * 0.016));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.016));
         editText.setVisibility(View.INVISIBLE);
 
         final LinearLayout llemojitext = (LinearLayout) layout.findViewById(R.id.llemoji_text);
@@ -345,15 +345,15 @@ public class Main extends Activity {
         TextView info8 = (TextView) layout.findViewById(R.id.info8);
         TextView info9 = (TextView) layout.findViewById(R.id.info9);
 
-        info1.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.023));
-        info2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.023));
-        info3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.023));
-        info4.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.023));
-        info5.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.023));
-        info6.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.023));
-        info7.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.020));
-        info8.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.020));
-        info9.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(anchoPantalla*0.023));
+        info1.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.023));
+        info2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.023));
+        info3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.023));
+        info4.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.023));
+        info5.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.023));
+        info6.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.023));
+        info7.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.020));
+        info8.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.020));
+        info9.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(screenDiagonal*0.023));
 
         ImageView manage = (ImageView) layout.findViewById(R.id.manage_privacy);
 
@@ -528,7 +528,7 @@ public class Main extends Activity {
 
         // Every text size on this screen is a fraction of this diagonal pixel count. For example,
         // a diagonal of 2000 px with a factor of 0.025 gives 50 px text.
-        anchoPantalla = DisplayUtils.getScreenDiagonalPixels(this);
+        screenDiagonal = DisplayUtils.getScreenDiagonalPixels(this);
 
         // Get typeface
         typeface = Typeface.createFromAsset(getAssets(), "fonts/orkney_regular.otf");

@@ -72,7 +72,7 @@ public class Test extends Activity implements View.OnTouchListener{
     private FrameLayout adContainer,timerFrame;
     private i_2 bannerAd;
     private a_2 interstitialMinigame;
-    private double SCREEN_DIAGONAL;
+    private double screenDiagonal;
     private Typeface tf,tf2;
     private TextView exampleText,option1,option2,correctOption;
     SoundPool soundPool;
@@ -164,7 +164,7 @@ public class Test extends Activity implements View.OnTouchListener{
 
         tf = Typeface.createFromAsset(getAssets(), "fonts/orkney_regular.otf");
         tf2 = Typeface.createFromAsset(getAssets(), "fonts/orkney_medium.otf");
-        SCREEN_DIAGONAL = DisplayUtils.getScreenDiagonalPixels(this);
+        screenDiagonal = DisplayUtils.getScreenDiagonalPixels(this);
 
 
 
@@ -203,9 +203,9 @@ public class Test extends Activity implements View.OnTouchListener{
         // SET FONT & DIMENSIONS
         exampleText = (TextView) findViewById(R.id.tv_ex);
         exampleText.setTypeface(tf);
-        option1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (SCREEN_DIAGONAL * 0.03));
+        option1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.03));
         option1.setTypeface(tf);
-        option2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (SCREEN_DIAGONAL * 0.03));
+        option2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.03));
         option2.setTypeface(tf);
 
 
@@ -896,9 +896,9 @@ public class Test extends Activity implements View.OnTouchListener{
             // Sentences longer than 90 characters use a smaller font (2.5% of the screen diagonal
             // instead of 3%) so they fit.
             if (exampleText.getText().toString().length() > 90)
-                exampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (SCREEN_DIAGONAL * 0.025));
+                exampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.025));
             else
-                exampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (SCREEN_DIAGONAL * 0.03));
+                exampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenDiagonal * 0.03));
         }
     }
 
@@ -1226,7 +1226,7 @@ public class Test extends Activity implements View.OnTouchListener{
 
 
             example.setTypeface(tf);
-            example.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(SCREEN_DIAGONAL*0.023));
+            example.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(screenDiagonal*0.023));
             // ICONO RESULT ACIERTO/ERROR
 
             if (results.get(position) == 0) {
@@ -1236,7 +1236,7 @@ public class Test extends Activity implements View.OnTouchListener{
 
                 // TIPOGRAFIA
                 fallo.setTypeface(tf);
-                fallo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(SCREEN_DIAGONAL*0.023));
+                fallo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(screenDiagonal*0.023));
 
 
                 // Empty feedback on a wrong result means a timeout, so the timer icon replaces the
@@ -1266,7 +1266,7 @@ public class Test extends Activity implements View.OnTouchListener{
             // Question-type tests use smaller feedback text and the tallest cell when the feedback
             // is over 30 characters. This overrides the height chosen above.
             if(type.contains("question")){
-                fallo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(SCREEN_DIAGONAL*0.02));
+                fallo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(screenDiagonal*0.02));
                 if(fallo.getText().toString().length()>30)
                     llNieto.setLayoutParams(mParamsVH);
             }
