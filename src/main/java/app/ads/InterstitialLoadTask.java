@@ -16,11 +16,6 @@ public final class InterstitialLoadTask implements Runnable{
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        AdLoadRequest requestSupplier = this.requestSupplier;
-        InterstitialLoadCallback loadCallback = this.loadCallback;
-
         try {
             // The request data is taken only here, on the thread that runs this task, rather than
             // when the task is constructed.

@@ -44,10 +44,7 @@ public class DisplayUtils {
         double x = outMetrics.widthPixels;
         double y = outMetrics.heightPixels;
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-        return Math.sqrt(Math.pow(x/displayMetrics.xdpi,2)+Math.pow(y/displayMetrics.ydpi,2));
+        return Math.sqrt(Math.pow(x/outMetrics.xdpi,2)+Math.pow(y/outMetrics.ydpi,2));
 
     }
 

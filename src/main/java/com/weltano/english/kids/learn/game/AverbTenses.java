@@ -110,10 +110,9 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
         public View getView(int position, View convertView, ViewGroup parent) { 
         	View grid;
         	if (convertView == null) { // if it's not recycled, initialize some attributes             
-        		View view = new View(context);
         		grid = getLayoutInflater().inflate(R.layout.mygrid_irregularverb, parent, false);   
             } else {             
-            	grid = (View) convertView;
+            	grid = convertView;
             } 
         	
         	final LinearLayout llhijo = (LinearLayout) grid.findViewById(R.id.llhijo);
@@ -145,7 +144,7 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 				// Positions map to a three-column grid. For example, position 7 gives row 2 and
 				// column 1, so the label key becomes "irregularverb3_2". The first three positions
 				// take the same values that this formula would give.
-				row=(int)(position/3);
+				row=position/3;
 				color = position%3;
 			}
 			
@@ -223,10 +222,9 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
         public View getView(int position, View convertView, ViewGroup parent) { 
         	View grid;
         	if (convertView == null) { // if it's not recycled, initialize some attributes             
-        		View view = new View(context);
         		grid = getLayoutInflater().inflate(R.layout.mygrid_verbtences, parent, false);   
             } else {             
-            	grid = (View) convertView;
+            	grid = convertView;
             } 
         	
         	final LinearLayout llhijo = (LinearLayout) grid.findViewById(R.id.llhijo);
@@ -341,9 +339,6 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 					textView1.setTypeface(typeface);
 					textView2.setTypeface(typeface);
 					llnieto.setLayoutParams(params15);
-					textView1.setTypeface(typeface);
-					textView2.setTypeface(typeface);
-					llnieto.setLayoutParams(params15);
 		        } else {
 		        	if(type.equals("presentsimple") || type.equals("pastsimple")) {
 		        		if(position==0 || position==5 || position==10) {
@@ -405,10 +400,9 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 		        	}
 		        }
 			
-	        final Integer tag = position;
 	        // The row position is stored on the row's child layout, so a listener on that layout
 	        // can tell which row was touched.
-	        llhijo.setTag(tag);
+	        llhijo.setTag(position);
 	        
 	        
 	        return grid; 
@@ -468,8 +462,6 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
         textViewPastSimple.setText(getResources().getIdentifier("@string/irregularverb0_2", "string", getApplicationContext().getPackageName()));
         textViewPastParticiple.setText(getResources().getIdentifier("@string/irregularverb0_3", "string", getApplicationContext().getPackageName()));
         
-		textViewHead.setTypeface(typeface);
-		textViewHead.setText(getResources().getIdentifier("@string/irregularverb0", "string", AverbTenses.this.getApplicationContext().getPackageName()));
 		final ImageView groupClose= (ImageView) popupView.findViewById(R.id.close);
 		groupClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

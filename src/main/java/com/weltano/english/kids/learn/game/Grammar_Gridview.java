@@ -326,7 +326,6 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
             View row;
 
             if (convertView == null) {
-                row = new View(context);
                 LayoutInflater inflater = getLayoutInflater();
                 row = inflater.inflate(R.layout.mygrid_grammar, parent, false);
             } else {
@@ -337,7 +336,7 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
             final LinearLayout fila;
             ImageView tema1, tema2, tachuela1, tachuela2, nota1, nota2;
             ImageView extra1, extra2, extra3, extra4, cerradura1, cerradura2, nota2Vacio, nota2VacioFinal, pin1C, pin2C, nota1C, nota2C, trophy;
-            ImageView fingerMT;
+            ImageView finger;
 
             fila = (LinearLayout) row.findViewById(R.id.llhijo);
             izquierda = (FrameLayout) row.findViewById(R.id.llnieto1);
@@ -361,7 +360,7 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
             nota1C = (ImageView) row.findViewById(R.id.iv_nota1_cuadrado);
             nota2C = (ImageView) row.findViewById(R.id.iv_nota2_cuadrado);
             trophy = (ImageView) row.findViewById(R.id.iv_trophy);
-            fingerMT = (ImageView) row.findViewById(R.id.iv_icon_finger);
+            finger = (ImageView) row.findViewById(R.id.iv_icon_finger);
 
             // Rows are recycled through convertView, so every view whose visibility or image
             // changes below is reset to its default here. Otherwise a reused row would keep the
@@ -454,7 +453,6 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
                 // Only the top row animates the finger. Other rows clear their finger image,
                 // because a recycled view may have shown it.
                 if (position == 0) {
-                    final ImageView finger = fingerMT;
                     finger.setVisibility(View.INVISIBLE);
                     finger.setImageResource(R.drawable.icon_finger);
                     final Animation movimiento = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.in_out_finger);
@@ -469,7 +467,7 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
                         }
                     }, 500);
                 } else {
-                    fingerMT.setImageResource(0);
+                    finger.setImageResource(0);
                 }
             }
 

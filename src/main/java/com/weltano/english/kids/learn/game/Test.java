@@ -823,7 +823,7 @@ public class Test extends Activity implements View.OnTouchListener{
     private void answerLocked(){
         option1.setEnabled(false);
         option2.setEnabled(false);
-        timerBar.setVisibility((View.INVISIBLE));
+        timerBar.setVisibility(View.INVISIBLE);
     }
 
     private void answerUnlocked(){
@@ -843,7 +843,7 @@ public class Test extends Activity implements View.OnTouchListener{
         soundModeButton.setAlpha(0.2F);
         soundModeButton.setEnabled(false);
 
-        timerBar.setVisibility((View.VISIBLE));
+        timerBar.setVisibility(View.VISIBLE);
     }
 
     private void loadNextQuestion(){
@@ -923,20 +923,19 @@ public class Test extends Activity implements View.OnTouchListener{
     }
 
     // [ SAVE GRADE ]
-    private int saveGrade(float correctoQuestion){
+    private int saveGrade(float correctShare){
 
 
         // The argument is the fraction of correct answers, 0..1. Thresholds: 1.0→6, over 0.89→5,
         // over 0.69→4, over 0.59→3, over 0.49→2, otherwise 1. Example: 7 of 10 gives 0.7, which is
         // grade 4. 6 of 10 gives 0.6, which is grade 3.
-        double IntermediateGrade = correctoQuestion;
         int grade;
 
-        if(IntermediateGrade > 0.99) grade = 6;
-        else if(IntermediateGrade > 0.89) grade = 5;
-        else if (IntermediateGrade > 0.69) grade = 4;
-        else if(IntermediateGrade > 0.59) grade = 3;
-        else if(IntermediateGrade > 0.49) grade = 2;
+        if(correctShare > 0.99) grade = 6;
+        else if(correctShare > 0.89) grade = 5;
+        else if (correctShare > 0.69) grade = 4;
+        else if(correctShare > 0.59) grade = 3;
+        else if(correctShare > 0.49) grade = 2;
         else grade = 1;
 
 
@@ -1159,15 +1158,9 @@ public class Test extends Activity implements View.OnTouchListener{
             // Cell heights are 35%, 40% and 45% of the cell width. For a width of 1000 px that is
             // 350, 400 and 450 px: correct rows use the smallest, wrong rows the middle, and long
             // wrong rows the largest.
-            double dParamH=optionWidth;
-            dParamH = dParamH*0.35;
-            mParamsH = new LinearLayout.LayoutParams(optionWidth, (int)dParamH);
-            dParamH=optionWidth;
-            dParamH = dParamH*0.4;
-            mParamsN = new LinearLayout.LayoutParams(optionWidth, (int)dParamH);
-            dParamH=optionWidth;
-            dParamH = dParamH*0.45;
-            mParamsVH = new LinearLayout.LayoutParams(optionWidth, (int)dParamH);
+            mParamsH = new LinearLayout.LayoutParams(optionWidth, (int) (optionWidth*0.35));
+            mParamsN = new LinearLayout.LayoutParams(optionWidth, (int) (optionWidth*0.4));
+            mParamsVH = new LinearLayout.LayoutParams(optionWidth, (int) (optionWidth*0.45));
 
         }
 
@@ -1196,10 +1189,9 @@ public class Test extends Activity implements View.OnTouchListener{
             LayoutInflater inflater = getLayoutInflater();
 
             if (convertView == null) {
-                new View(mContext);
                 grid = inflater.inflate(R.layout.mygrid_test, parent, false);
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             LinearLayout llHijo = (LinearLayout) grid.findViewById(R.id.llhijo);
@@ -1440,7 +1432,7 @@ public class Test extends Activity implements View.OnTouchListener{
                     .build();
             soundPool = new SoundPool.Builder().setMaxStreams(MAX_STREAMS).setAudioAttributes(audio).build(); }
         else {
-            soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0); }
+            soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0); }
 
 
         // SONIDOS
@@ -1579,8 +1571,8 @@ public class Test extends Activity implements View.OnTouchListener{
             inicio = frase.indexOf("[");
             fin = frase.indexOf("]");
             exNegrita.setSpan(new StyleSpan(Typeface.BOLD), (inicio), (fin-1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            inicio = (int) frase.indexOf("{");
-            fin = (int) frase.indexOf("}");
+            inicio = frase.indexOf("{");
+            fin = frase.indexOf("}");
             // By the time '{' is reached, both '[' and ']' have already been removed, so the start
             // shifts by 2 and the end by 3, which also counts the '{'. Example: "a [b] {c}" has
             // '{' at 6 and '}' at 8, and "c" sits at 4..5 in "a b c". This holds only when the []
