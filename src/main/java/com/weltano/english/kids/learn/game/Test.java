@@ -67,7 +67,7 @@ public class Test extends Activity implements View.OnTouchListener{
     private LinearLayout loadingLayout,headerLayout;
     private Animation soundAnim,vibrateAnim,loadAnim;
     private ProgressBar progressBar,timerBar;
-    private int correctoQuestion,preguntas,current_score_options,preguntasTiempo,timeCounterRow,
+    private int correctoQuestion,preguntas,questionVariants,preguntasTiempo,elapsedTime,
             correctSoundIndex = 1,wrongSoundIndex = 1,level;
     private FrameLayout adContainer,timerFrame;
     private i_2 bannerAd;
@@ -80,9 +80,9 @@ public class Test extends Activity implements View.OnTouchListener{
     private SharedPreferences prefs;
     private ProgressDialog progressDialog;
     private GridView gridView;
-    private boolean exiting = false,answerActive,timeOutWarned,onPause,manualSound,
+    private boolean exiting = false,answerActive,timeOutWarned,paused,manualSound,
     autoNotified,manualNotified;
-    private int questionLimit,currentQuestion;
+    private int optionCount,currentQuestion;
     private CountDownTimer mCountDown;
     private ArrayList<Integer> randomNumbers,results;
     private ArrayList<String> correctAnswerList,feedback,infoList;
@@ -117,36 +117,36 @@ public class Test extends Activity implements View.OnTouchListener{
         // GOOGLE PLAY SERVICES
         loadInterstitialAd();
 
-        onPause = false;
+        paused = false;
         // INTENT
         Intent i = getIntent();
         type = i.getStringExtra("type");
 
         // SET INICIALIZADO
         currentQuestion = 0;
-        questionLimit = 2;
+        optionCount = 2;
 
         // This is the number of question variants per type. It must not exceed the resources
         // ex_<type>N that exist. Unknown types default to 20.
-        if(type.equals ("irregularverb")) current_score_options = 100;
-        else if(type.equals ( "active_passive")) current_score_options = 52;
-        else if (type.equals ( "irreg_passive_final" )) current_score_options = 52;
-        else if(type.equals ("direct_indirect")) current_score_options = 20;
-        else if(type.equals ("conditional")) current_score_options = 24;
-        else if (type.equals ( "indirect_condit_final" )) current_score_options = 20;
-        else if(type.equals ("adjective_opposite")) current_score_options = 30;
-        else if(type.equals ("adjective_comp_superl")) current_score_options = 25;
-        else if (type.equals ( "final_adjectives" )) current_score_options = 25;
-        else if(type.equals ("adverb")) current_score_options = 20;
-        else if(type.equals ("adjective_adverb")) current_score_options = 10;
-        else if (type.equals ( "final_adverbs" )) current_score_options = 10;
-        else if(type.equals ("modalverb")) current_score_options = 20;
-        else if(type.equals ("gerund_infinitive")) current_score_options = 25;
-        else if (type.equals ( "final_modalverb_gerundinfinitive" )) current_score_options = 20;
-        else if(type.equals ("question")) current_score_options = 25;
-        else if(type.equals ("relative_clauses")) current_score_options = 20;
-        else if (type.equals ( "final_question_relativeclauses" )) current_score_options = 20;
-        else current_score_options = 20;
+        if(type.equals ("irregularverb")) questionVariants = 100;
+        else if(type.equals ( "active_passive")) questionVariants = 52;
+        else if (type.equals ( "irreg_passive_final" )) questionVariants = 52;
+        else if(type.equals ("direct_indirect")) questionVariants = 20;
+        else if(type.equals ("conditional")) questionVariants = 24;
+        else if (type.equals ( "indirect_condit_final" )) questionVariants = 20;
+        else if(type.equals ("adjective_opposite")) questionVariants = 30;
+        else if(type.equals ("adjective_comp_superl")) questionVariants = 25;
+        else if (type.equals ( "final_adjectives" )) questionVariants = 25;
+        else if(type.equals ("adverb")) questionVariants = 20;
+        else if(type.equals ("adjective_adverb")) questionVariants = 10;
+        else if (type.equals ( "final_adverbs" )) questionVariants = 10;
+        else if(type.equals ("modalverb")) questionVariants = 20;
+        else if(type.equals ("gerund_infinitive")) questionVariants = 25;
+        else if (type.equals ( "final_modalverb_gerundinfinitive" )) questionVariants = 20;
+        else if(type.equals ("question")) questionVariants = 25;
+        else if(type.equals ("relative_clauses")) questionVariants = 20;
+        else if (type.equals ( "final_question_relativeclauses" )) questionVariants = 20;
+        else questionVariants = 20;
 
         correctoQuestion = 0;
 
@@ -234,9 +234,9 @@ public class Test extends Activity implements View.OnTouchListener{
         soundModeButton.setVisibility(View.INVISIBLE);
         // The sound mode is reset to auto each time the test opens. The value saved by the button
         // lasts only for this session.
-        final SharedPreferences.Editor editorSoundCheckFinishBTN = prefs.edit();
-        editorSoundCheckFinishBTN.putBoolean("manual_auto", false);
-        editorSoundCheckFinishBTN.commit();
+        final SharedPreferences.Editor soundModeEditor = prefs.edit();
+        soundModeEditor.putBoolean("manual_auto", false);
+        soundModeEditor.commit();
         manualSound = prefs.getBoolean("manual_auto", false);
         if (manualSound == true)
             soundModeButton.setImageResource(R.drawable.icon_sound_manual);
@@ -251,11 +251,11 @@ public class Test extends Activity implements View.OnTouchListener{
 
                 if (manualSound == true) {
                     soundModeButton.setImageResource(R.drawable.icon_sound_auto);
-                    SharedPreferences.Editor editorSoundCheckFinishBTN = prefs
+                    SharedPreferences.Editor soundModeEditor = prefs
                             .edit();
-                    editorSoundCheckFinishBTN.putBoolean("manual_auto",
+                    soundModeEditor.putBoolean("manual_auto",
                             false);
-                    editorSoundCheckFinishBTN.commit();
+                    soundModeEditor.commit();
                     manualSound = false;
                     // Each toast is shown at most once per activity, however often the mode is
                     // toggled.
@@ -267,11 +267,11 @@ public class Test extends Activity implements View.OnTouchListener{
                 } else {
                     soundModeButton
                             .setImageResource(R.drawable.icon_sound_manual);
-                    SharedPreferences.Editor editorSoundCheckFinishBTN = prefs
+                    SharedPreferences.Editor soundModeEditor = prefs
                             .edit();
-                    editorSoundCheckFinishBTN.putBoolean("manual_auto",
+                    soundModeEditor.putBoolean("manual_auto",
                             true);
-                    editorSoundCheckFinishBTN.commit();
+                    soundModeEditor.commit();
                     manualSound = true;
                     if (manualNotified == false) {
                         showToast("Sound manual");
@@ -445,9 +445,9 @@ public class Test extends Activity implements View.OnTouchListener{
 
         // RELLENAR - INICIALIZAR LISTA randomNumbers
         randomNumbers = new ArrayList<>();
-        // The question numbers 1..current_score_options are shuffled once, so no number repeats
+        // The question numbers 1..questionVariants are shuffled once, so no number repeats
         // until the list is used up.
-        for (int j = 1; j < current_score_options + 1; j++) {
+        for (int j = 1; j < questionVariants + 1; j++) {
             randomNumbers.add(j);
         }
 
@@ -471,42 +471,42 @@ public class Test extends Activity implements View.OnTouchListener{
             else topics = TopicNames.DIRECT_INDIRECT_TOPICS;
 
             correctAnswerList = new ArrayList<>();
-            int contIndex = 0, contTopic = 0;
+            int topicIndex = 0, numberIndex = 0;
             // Final tests cycle through their topics in order, one per question, and take a
             // shuffled number for each. For example, with 4 topics, question 5 is topic 0 again
             // with the fifth number.
             for (int j = 0; j < preguntas; j++) {
-                infoList.add(topics[contIndex]);
-                String statementNameX = topics[contIndex] + String.valueOf
-                        (randomNumbers.get(contTopic));
+                infoList.add(topics[topicIndex]);
+                String questionKey = topics[topicIndex] + String.valueOf
+                        (randomNumbers.get(numberIndex));
 
-                contIndex++;
-                if (contIndex == topics.length) contIndex = 0;
+                topicIndex++;
+                if (topicIndex == topics.length) topicIndex = 0;
 
-                correctAnswerList.add(statementNameX);
+                correctAnswerList.add(questionKey);
 
-                System.out.println(statementNameX);
+                System.out.println(questionKey);
 
                 // When there are more questions than variants, the counter wraps to the start and
                 // numbers repeat.
-                if (contTopic < (current_score_options - 1)) contTopic++;
-                else contTopic = 0;
+                if (numberIndex < (questionVariants - 1)) numberIndex++;
+                else numberIndex = 0;
             }
         }else{
             correctAnswerList = new ArrayList<>();
-            int contTopic = 0;
+            int numberIndex = 0;
 
             for (int j = 0; j < preguntas; j++) {
-                String statementNameX = type + String.valueOf
-                        (randomNumbers.get(contTopic));
+                String questionKey = type + String.valueOf
+                        (randomNumbers.get(numberIndex));
 
-                correctAnswerList.add(statementNameX);
+                correctAnswerList.add(questionKey);
                 infoList.add(type);
 
-                System.out.println(statementNameX);
+                System.out.println(questionKey);
 
-                if (contTopic < (current_score_options - 1)) contTopic++;
-                else contTopic = 0;
+                if (numberIndex < (questionVariants - 1)) numberIndex++;
+                else numberIndex = 0;
             }
         }
 
@@ -539,7 +539,7 @@ public class Test extends Activity implements View.OnTouchListener{
 
 
     // APLICAR ANIMACIÓN ERROR/ACIERTO Y REDIRECCIÓN CON DELAY
-    private void onOptionSelected(TextView textMin){
+    private void onOptionSelected(TextView selectedOption){
         // The question is marked answered first, so the pending countdown start and any later
         // option touch are ignored.
         answerActive = true;
@@ -570,9 +570,9 @@ public class Test extends Activity implements View.OnTouchListener{
 
 
         // ==================== SELECCIÓN DE RESPUESTA CORRECTA ===================== //
-        if ((Integer) textMin.getTag() == 1) {
+        if ((Integer) selectedOption.getTag() == 1) {
 
-            textMin.setBackgroundResource(R.drawable.shape_green_correct);
+            selectedOption.setBackgroundResource(R.drawable.shape_green_correct);
             results.add(1);
             feedback.add("");
 
@@ -624,14 +624,14 @@ public class Test extends Activity implements View.OnTouchListener{
 
         } else {
 
-            textMin.startAnimation(vibrateAnim);
-            textMin.setBackgroundResource(R.drawable.shape_red_incorrect);
+            selectedOption.startAnimation(vibrateAnim);
+            selectedOption.setBackgroundResource(R.drawable.shape_red_incorrect);
             playErrorSound();
             results.add(0);
             // The explanation for a wrong choice is the string ex_<question>_<option number>. It
             // is shown later in the result grid.
             String stringFail = getResources().getString( getResources().getIdentifier
-                    ("@string/ex_" + name + "_" + textMin.getTag(),
+                    ("@string/ex_" + name + "_" + selectedOption.getTag(),
                             "string", getApplicationContext().getPackageName()));
             feedback.add(stringFail);
 
@@ -706,11 +706,11 @@ public class Test extends Activity implements View.OnTouchListener{
 
         // Resume CountDown
         timeOutWarned = false;
-        timerBar.setProgress(timeCounterRow);
+        timerBar.setProgress(elapsedTime);
            // The timer runs only for the time still remaining, which is total minus elapsed
-           // (timeCounterRow). This lets a countdown cancelled in onPause resume where it stopped
+           // (elapsedTime). This lets a countdown cancelled in onPause resume where it stopped
            // instead of starting again. Ticks come every 10 ms.
-           mCountDown = new CountDownTimer((preguntasTiempo - timeCounterRow), 10) {
+           mCountDown = new CountDownTimer((preguntasTiempo - elapsedTime), 10) {
             @Override
             public void onFinish() {
 
@@ -782,7 +782,7 @@ public class Test extends Activity implements View.OnTouchListener{
                 timerBar.setProgress((int) l);
                 // Elapsed time is kept so that startCountdown can rebuild the timer for the
                 // remaining time after a pause.
-                timeCounterRow = preguntasTiempo - (int) l;
+                elapsedTime = preguntasTiempo - (int) l;
 
                 // Warning
                 if (l < 3000 && timeOutWarned == false) {
@@ -805,7 +805,7 @@ public class Test extends Activity implements View.OnTouchListener{
                 // The delayed start is skipped if the question was answered in the meantime or the
                 // activity is paused (onResume starts it again). A timer still running is cancelled
                 // first, so no second one is left ticking against the question.
-                if (!answerActive && !onPause) {
+                if (!answerActive && !paused) {
                     if (mCountDown != null) mCountDown.cancel();
                     startCountdown();
                     mCountDown.start();
@@ -815,9 +815,9 @@ public class Test extends Activity implements View.OnTouchListener{
     }
 
     private void resetTimer(){
-        timeCounterRow = 0;
+        elapsedTime = 0;
         timerBar.setMax(preguntasTiempo);
-        timerBar.setProgress(timeCounterRow);
+        timerBar.setProgress(elapsedTime);
     }
 
     private void answerLocked(){
@@ -856,7 +856,7 @@ public class Test extends Activity implements View.OnTouchListener{
         if (currentQuestion == preguntas) {
             showResultDialog();
         } else {
-            // The timer is reset before the delayed start reads timeCounterRow.
+            // The timer is reset before the delayed start reads elapsedTime.
             resetTimer();
             startCountdownDelayed();
             answerUnlocked();
@@ -870,10 +870,10 @@ public class Test extends Activity implements View.OnTouchListener{
 
             // ORDEN ALEATORIO DE LAS OPCIONES; LA OPCION 1 ES LA CORRECTA
             ArrayList<Integer> options = new ArrayList<>();
-            // The values 1..questionLimit are shuffled to place the correct option (number 1) on
+            // The values 1..optionCount are shuffled to place the correct option (number 1) on
             // either button. With two options, correctOption is always set by one of the two
             // checks.
-            for (int j = 1; j < questionLimit + 1; j++) {
+            for (int j = 1; j < optionCount + 1; j++) {
                 options.add(j);
             }
             Collections.shuffle(options);
@@ -941,8 +941,8 @@ public class Test extends Activity implements View.OnTouchListener{
 
         // ====================== SAVE GRADE SQL DB =========================== //
         // llamar al SQL helper para guardar la nota en la tabla SQL Topics
-        final TopicsDatabaseHelper getTopicsNotes = new TopicsDatabaseHelper(this, "db_LearnEnglishGrammar", null, 3);
-        SQLiteDatabase db = getTopicsNotes.getWritableDatabase();
+        final TopicsDatabaseHelper dbTopicos = new TopicsDatabaseHelper(this, "db_LearnEnglishGrammar", null, 3);
+        SQLiteDatabase db = dbTopicos.getWritableDatabase();
 
 
         // Each difficulty level has its own grade column. Levels other than 1 and 2 use grade3.
@@ -987,7 +987,7 @@ public class Test extends Activity implements View.OnTouchListener{
         }
 
         db.close();
-        getTopicsNotes.close();
+        dbTopicos.close();
 
         return grade;
 
@@ -1033,8 +1033,8 @@ public class Test extends Activity implements View.OnTouchListener{
 
         //  HEAD BACKGROUND COLOR
         LinearLayout headPopup = (LinearLayout) customView.findViewById(R.id.head_popup);
-        int grammar = getResources().getIdentifier(type, "color", getPackageName());
-        headPopup.setBackgroundColor(getResources().getColor(grammar));
+        int headColor = getResources().getIdentifier(type, "color", getPackageName());
+        headPopup.setBackgroundColor(getResources().getColor(headColor));
 
         exImage.setImageResource(getResources()
                 .getIdentifier("@drawable/icon_topic_name_" + type,
@@ -1074,11 +1074,11 @@ public class Test extends Activity implements View.OnTouchListener{
 
 
         // start animation
-        final Animation FinalAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animacion_notafinal);
-        FinalAnimation.setFillAfter(true);
+        final Animation finalAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animacion_notafinal);
+        finalAnimation.setFillAfter(true);
 
 
-        FinalAnimation.setAnimationListener(new Animation.AnimationListener() {
+        finalAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                     // Grade 1 plays the failure sound. Every other grade plays the star sound.
@@ -1103,7 +1103,7 @@ public class Test extends Activity implements View.OnTouchListener{
             @Override
             public void run() {
                 if(exiting == false)
-                gradeNota.startAnimation(FinalAnimation);
+                gradeNota.startAnimation(finalAnimation);
             }
         }, 1000);
 
@@ -1124,11 +1124,8 @@ public class Test extends Activity implements View.OnTouchListener{
             public void onDismiss() {
                 // Leaving is skipped when the popup was dismissed by a pause. Grades 5 and 6 pass
                 // true, which reaches the grid as usuario_contento.
-                if (!onPause) {
-                    if (grade == 5 || grade == 6)
-                        showInterstitialThen(true);
-                    else
-                        showInterstitialThen(false);
+                if (!paused) {
+                    showInterstitialThen(grade == 5 || grade == 6);
                 }
             }
         });
@@ -1203,17 +1200,17 @@ public class Test extends Activity implements View.OnTouchListener{
             ImageView timer  = (ImageView) grid.findViewById(R.id.iv_timer);
 
             // FL timer fallo
-            FrameLayout TimerFallo = (FrameLayout) grid.findViewById(R.id.fl_timer_fallo);
+            FrameLayout timerFallo = (FrameLayout) grid.findViewById(R.id.fl_timer_fallo);
 
-            String stringInfoList = getResources().getString(
+            String sentenceText = getResources().getString(
                     getResources().getIdentifier("@string/ex_" + correctAnswerList.get(position), "string", getApplicationContext().getPackageName()));
-            example.setText(formatQuestion(stringInfoList, true, infoList.get(position)));
+            example.setText(formatQuestion(sentenceText, true, infoList.get(position)));
 
             // FEEDBACK EXPLICACION FALLO
             fallo.setText(feedback.get(position));
 
             // FEEDBACK TIMER FALLO
-            TimerFallo.setVisibility(View.VISIBLE);
+            timerFallo.setVisibility(View.VISIBLE);
             timer.setVisibility(View.INVISIBLE);
 
 
@@ -1241,7 +1238,7 @@ public class Test extends Activity implements View.OnTouchListener{
 
             }
             else {
-                TimerFallo.setVisibility(View.GONE);
+                timerFallo.setVisibility(View.GONE);
                 icono.setImageResource(R.drawable.icon_test_check);
             }
 
@@ -1288,12 +1285,11 @@ public class Test extends Activity implements View.OnTouchListener{
                 } );
     }
 
-    public void openGrid(boolean openBol){
+    public void openGrid(boolean userHappy){
         // Set before finishing, so pending delayed runnables leave the views alone.
         exiting = true;
         Intent grammarIntent = new Intent(Test.this,Grammar_Gridview.class);
-        if(openBol)grammarIntent.putExtra("usuario_contento",true);
-        else grammarIntent.putExtra("usuario_contento",false);
+        grammarIntent.putExtra("usuario_contento",userHappy);
         startActivity(grammarIntent);
         finish();
         overridePendingTransition(R.anim.entrada, R.anim.salida);
@@ -1327,10 +1323,9 @@ public class Test extends Activity implements View.OnTouchListener{
     protected void onPause() {
         super.onPause();
         soundPool.autoPause();
-        // The timer is cancelled while paused. timeCounterRow keeps the elapsed time for the
-        // resume.
+        // The timer is cancelled while paused. elapsedTime is kept for the resume.
         if (mCountDown != null) mCountDown.cancel();
-        onPause = true;
+        paused = true;
     }
 
     @Override
@@ -1339,10 +1334,10 @@ public class Test extends Activity implements View.OnTouchListener{
 
         // The countdown is restarted only for a question still open. Answered questions wait for
         // the next button, and once every question has a result the result popup is up.
-        if (onPause && answerActive == false && results.size() < preguntas) {
+        if (paused && answerActive == false && results.size() < preguntas) {
             startCountdownDelayed();
         }
-        onPause = false;
+        paused = false;
     }
 
 
@@ -1366,7 +1361,7 @@ public class Test extends Activity implements View.OnTouchListener{
     }
 
 
-    public void showInterstitialThen(boolean openBol){
+    public void showInterstitialThen(boolean userHappy){
         // With an ad loaded, the app navigates only when the ad is dismissed or fails to show.
         // With no ad, it navigates at once, unless paused.
         if (interstitialMinigame != null) {
@@ -1378,14 +1373,12 @@ public class Test extends Activity implements View.OnTouchListener{
 
                 // Both the dismissed and the failed callback lead to the grid with the same flag,
                 // so the user is never left on the result screen.
-                if(openBol) openGrid(true);
-                else openGrid(false);
+                openGrid(userHappy);
             }
 
                 @Override
                 public void c(x1.a_2 adError) {
-                    if (openBol) openGrid(true);
-                    else openGrid(false);
+                    openGrid(userHappy);
                 }
 
 
@@ -1396,9 +1389,8 @@ public class Test extends Activity implements View.OnTouchListener{
 
                 }
             });
-        } else if (onPause == false) {
-            if(openBol) openGrid(true);
-            else openGrid(false);
+        } else if (paused == false) {
+            openGrid(userHappy);
         }
     }
 
@@ -1406,7 +1398,7 @@ public class Test extends Activity implements View.OnTouchListener{
 
         // No sound is played while the activity is paused. This also covers delayed auto-play
         // runnables that fire after onPause.
-        if(!onPause){
+        if(!paused){
             soundButton.startAnimation(soundAnim);
             soundPool.autoPause();
             // currentQuestion has already been incremented by loadNextQuestion, so the clip for
@@ -1446,9 +1438,9 @@ public class Test extends Activity implements View.OnTouchListener{
                 if(index%2 == 0){
                     // Irregular-verb clips are numbered 1..25, so the question number is folded
                     // with %25 and a zero result becomes 25. For example, 26→1 and 50→25.
-                    int polishNumber = randomNumbers.get(index)%25;
-                    if(polishNumber==0)polishNumber = 25;
-                    sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/irregularverb"+polishNumber,"raw",getApplicationContext().getPackageName()),0));
+                    int clipNumber = randomNumbers.get(index)%25;
+                    if(clipNumber==0)clipNumber = 25;
+                    sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/irregularverb"+clipNumber,"raw",getApplicationContext().getPackageName()),0));
 
                 }
                 else{
@@ -1456,21 +1448,21 @@ public class Test extends Activity implements View.OnTouchListener{
                     // number n (1-based) is mapped to a clip by (n-1)/2 plus an offset picked by
                     // (n-1)%4. Worked values: n=1→1, 2→2, 3→1, 4→2, 5→3, 6→4, 7→3, 8→4. Numbers n
                     // and n+2 inside each block of four share a clip. Remainder 2 adds nothing.
-                    int polishNumber = (randomNumbers.get(index)-1)/2;
+                    int clipNumber = (randomNumbers.get(index)-1)/2;
                     switch ((randomNumbers.get(index)-1)%4){
                         case 0:
-                            polishNumber +=  1;
+                            clipNumber +=  1;
                             break;
 
                         case 1:
-                            polishNumber +=  2;
+                            clipNumber +=  2;
                             break;
 
                         case 3:
-                            polishNumber +=  1;
+                            clipNumber +=  1;
                             break;
                     }
-                    sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/active_passive"+(polishNumber),"raw",getApplicationContext().getPackageName()),0));
+                    sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/active_passive"+(clipNumber),"raw",getApplicationContext().getPackageName()),0));
                 }
             }
 
@@ -1479,29 +1471,29 @@ public class Test extends Activity implements View.OnTouchListener{
             // Sounds are appended in the same order as correctAnswerList. playSentence relies on
             // sounds.get(i) belonging to question i.
             for (int index = 0; index< correctAnswerList.size(); index++) {
-                int polishNumber = randomNumbers.get(index)%25;
-                if(polishNumber==0)polishNumber = 25;
-                sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/irregularverb"+polishNumber,"raw",getApplicationContext().getPackageName()),0));
+                int clipNumber = randomNumbers.get(index)%25;
+                if(clipNumber==0)clipNumber = 25;
+                sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/irregularverb"+clipNumber,"raw",getApplicationContext().getPackageName()),0));
             }
 
         } else if (type.contains("active_passive")){
 
             for (int index = 0; index< correctAnswerList.size(); index++){
-                int polishNumber = (randomNumbers.get(index)-1)/2;
+                int clipNumber = (randomNumbers.get(index)-1)/2;
                 switch ((randomNumbers.get(index)-1)%4){
                     case 0:
-                        polishNumber +=  1;
+                        clipNumber +=  1;
                         break;
 
                     case 1:
-                        polishNumber +=  2;
+                        clipNumber +=  2;
                         break;
 
                     case 3:
-                        polishNumber +=  1;
+                        clipNumber +=  1;
                         break;
                 }
-                sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/active_passive"+(polishNumber),"raw",getApplicationContext().getPackageName()),0));
+                sounds.add(soundPool.load(this,getResources().getIdentifier("@raw/active_passive"+(clipNumber),"raw",getApplicationContext().getPackageName()),0));
             }
         }
         else{
@@ -1531,7 +1523,7 @@ public class Test extends Activity implements View.OnTouchListener{
     }
 
 
-    public  SpannableString formatQuestion (String frase,boolean showAnswer,String infoList){
+    public  SpannableString formatQuestion (String frase,boolean showAnswer,String topic){
 
         String blank;
         // Each parenthesised part (non-greedy, so every pair separately) is replaced by a blank
@@ -1540,17 +1532,17 @@ public class Test extends Activity implements View.OnTouchListener{
         if(showAnswer==false) blank = frase.replaceAll("\\(.*?\\)", "____");
         else blank = frase;
 
-    return buildStyledText (blank, infoList);
+    return buildStyledText (blank, topic);
     }
 
-    public SpannableString buildStyledText(String frase, String infoList){
+    public SpannableString buildStyledText(String frase, String topic){
         String blank = frase;
         SpannableString exNegrita;
         int inicio;
         int fin;
         // The style is chosen by the topic of the question, not by the test type, so mixed final
         // tests style each sentence according to its own topic.
-        if (infoList.equals("adjective_comp_superl") || infoList.equals("adverb") || infoList.equals("question")) {
+        if (topic.equals("adjective_comp_superl") || topic.equals("adverb") || topic.equals("question")) {
             blank = blank.replaceAll("\\[", "");
             blank = blank.replaceAll("\\]", "");
             inicio = frase.indexOf("[");
@@ -1562,7 +1554,7 @@ public class Test extends Activity implements View.OnTouchListener{
             // exactly one '[' before one ']'. If either is missing, indexOf gives -1.
             exNegrita.setSpan(new StyleSpan(Typeface.BOLD), (inicio), (fin-1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             exNegrita.setSpan(new UnderlineSpan(), inicio, (fin-1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }else if(infoList.equals("adjective_adverb")) {
+        }else if(topic.equals("adjective_adverb")) {
             blank = blank.replaceAll("\\[", "");
             blank = blank.replaceAll("\\]", "");
             blank = blank.replaceAll("\\{", "");
