@@ -128,32 +128,32 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 	         * 1,0 1,1 1,2  
 	         * 2,0 2,1 2,2  
 	         * */
-	        int color = 0;
+	        int column = 0;
 	        int row = 0;
 
 	        if(position==0) {
 	        	row=0;
-	        	color = 0;
+	        	column = 0;
 	        } else if(position==1) {
 	        	row=0;
-	        	color = 1;
+	        	column = 1;
 	        } else if(position==2) {
 	        	row=0;
-	        	color = 2;
+	        	column = 2;
 	        } else {
 				// Positions map to a three-column grid. For example, position 7 gives row 2 and
 				// column 1, so the label key becomes "irregularverb3_2". The first three positions
 				// take the same values that this formula would give.
 				row=position/3;
-				color = position%3;
+				column = position%3;
 			}
 			
 			// The colour depends only on the column, so each of the three verb forms keeps its own
 			// shade down the whole table.
-			if(color==0) {
+			if(column==0) {
 				textViewIrregularVerb.setTextColor(0xFF363636);
 				textViewIrregularVerb.setBackgroundColor(0xFFFFFFFF);
-			} else if(color==1) {
+			} else if(column==1) {
 				textViewIrregularVerb.setTextColor(0xFF222222);
 				textViewIrregularVerb.setBackgroundColor(0xFFebebeb);
 			} else {
@@ -162,7 +162,7 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 			}
 	        // The label key is one-based. Row 0 and column 0 give "1_1", and every row × column
 	        // pair up to irregularVerbRows must have a matching string resource.
-	        String word = row+1+"_"+(color+1);
+	        String word = row+1+"_"+(column+1);
 	        
 	        textViewIrregularVerb.setText(getResources().getString(getResources().getIdentifier("@string/irregularverb"+word, "string", getApplicationContext().getPackageName())));
 	        llnieto.setLayoutParams(layoutParams); //causes layout update

@@ -60,7 +60,7 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        returnToTopics();
+        returnToMain();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                returnToTopics();
+                returnToMain();
             }
         });
         home_flecha = (ImageView) findViewById(R.id.home_flecha);
@@ -258,7 +258,7 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
      * Back and the home button both lead to Main with envio set to topics, and this activity is
      * finished.
      */
-    private void returnToTopics() {
+    private void returnToMain() {
         Intent in = new Intent(Grammar_Gridview.this, Main.class);
         in.putExtra("envio", "topics");
         startActivity(in);

@@ -424,8 +424,8 @@ public class Main extends Activity {
         });
 
         // CLICK MAS APLICACIONES
-        ImageView morePlayGas = (ImageView) layout.findViewById(R.id.more_apps);
-        morePlayGas.setOnClickListener(new OnClickListener() {
+        ImageView moreAppsImageView = (ImageView) layout.findViewById(R.id.more_apps);
+        moreAppsImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 try {
