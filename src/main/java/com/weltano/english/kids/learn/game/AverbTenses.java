@@ -80,13 +80,11 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 	 * This adapter fills the irregular-verb table inside the popup.
 	 */
 	public class IrregularVerbAdapter extends BaseAdapter {
-		private Context context; 
         private int columnWidth;
 		private Typeface typeface;
 		private LinearLayout.LayoutParams layoutParams;
 
         public IrregularVerbAdapter(Context context,int columnW, Typeface typeface) { 
-        	this.context = context;
     		this.columnWidth=columnW;
     		this.typeface=typeface;
 
@@ -176,7 +174,6 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 	 * amount of text in the row.
 	 */
 	public class TenseAdapter extends BaseAdapter {
-		private Context context; 
         private int columnWidth;
 		private Typeface typeface;
 		private LinearLayout.LayoutParams params30;
@@ -189,7 +186,6 @@ public class AverbTenses extends Activity implements View.OnClickListener  {
 		private LinearLayout.LayoutParams params15;
 
         public TenseAdapter(Context context,int columnW, Double screenWidth, Typeface typeface) { 
-        	this.context = context;
     		this.columnWidth=columnW;
     		this.typeface=typeface;
 

@@ -278,7 +278,6 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
 
     public class GridAdapter extends BaseAdapter {
 
-        private Context context;
         private int columnWidth;
         private Typeface font;
         private Double screenWidth;
@@ -286,7 +285,6 @@ public class Grammar_Gridview extends Activity implements View.OnClickListener {
         private LinearLayout.LayoutParams leftCellParams, rightCellParams, fullCellParams, finalCellParams, hiddenCellParams;
 
         public GridAdapter(Context context, int width, Double screenWidth, Typeface f) {
-            this.context = context;
             this.screenWidth = screenWidth;
             columnWidth = width;
             font = f;

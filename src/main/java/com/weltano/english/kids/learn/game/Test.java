@@ -1142,12 +1142,10 @@ public class Test extends Activity implements View.OnTouchListener{
     public class ImageAdapter extends BaseAdapter {
 
         private LinearLayout.LayoutParams mParamsH,mParamsVH,mParamsN;
-        private Context mContext;
         private int optionWidth;
         private Typeface tf;
 
         public ImageAdapter(Context c, int optionWidth, Typeface tf) {
-            mContext = c;
 
             this.optionWidth = optionWidth;
             this.tf = tf;
